@@ -1,0 +1,4 @@
+package com.lorbemex.login;
+
+public class GameInformation {
+}

@@ -1,0 +1,5 @@
+package com.lorbemex.payment;
+
+public class Consts {
+	public static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.lorbemex.payment;
+
+import android.webkit.WebChromeClient;
+
+public class MyWebChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK 3.x FacebookOperationCanceledException (the user cancelled a dialog or login); not the real library.
+package com.facebook;
+
+public class FacebookOperationCanceledException extends FacebookException {
+	private static final long serialVersionUID = 1L;
+
+	public FacebookOperationCanceledException() {
+		super();
+	}
+
+	public FacebookOperationCanceledException(String message) {
+		super(message);
+	}
+}
