@@ -750,8 +750,8 @@ public class ConnectUjetServer implements IConnectRequest,
 					pic_url.add(url);
 					ArrayList<String> pic_name = new ArrayList<String>();
 					pic_name.add(appID+"_bg");
-					dlObj.DownloadImages(pic_url, pic_name, 0, "/app_"+appID);
 					image_path = activity.getFilesDir()+"/app_"+appID+"/"+appID+"_bg";
+					dlObj.DownloadImages(pic_url, pic_name, 0, "/app_"+appID);
 					
 					SharedPreferences.Editor editor = prefs.edit();				
 			    	editor.putString(CONST.SDK_BG, url);				    

@@ -1,8 +1,14 @@
 package com.lorbemex.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The game's part: a portrait game that records what the SDK hands it. */
 public class TestGame extends UjetLoginActivity {
@@ -28,5 +34,31 @@ public class TestGame extends UjetLoginActivity {
 	@Override
 	public void onUjetUserInformation(UjetUser.User user) {
 		TestGame.user = user;
+	}
+
+	/** Starts the login screen as the game does; its portal requests run in order on one thread. */
+	public static TestGame open() {
+		return Robolectric.buildActivity(TestGame.class).setup().get();
+	}
+
+	public void type(int id, String text) {
+		((EditText) findViewById(id)).setText(text);
+	}
+
+	public void click(int id) {
+		findViewById(id).performClick();
+	}
+
+	/** Waits for the SDK's dialog, returns its message and presses its button. */
+	public static String dialogText() {
+		GameHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String text = ((TextView) dialog.findViewById(0x201)).getText().toString();
+		dialog.findViewById(0x202).performClick();
+		return text;
+	}
+
+	public PreferencesManager prefs() {
+		return new PreferencesManager(this);
 	}
 }
