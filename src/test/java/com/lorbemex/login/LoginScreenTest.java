@@ -41,14 +41,6 @@ public class LoginScreenTest {
 		portal.stop();
 	}
 
-	private static void signUp(TestGame game, String account, String pwd, String again) {
-		game.click(8193);
-		game.type(0x14002, account);
-		game.type(0x14003, pwd);
-		game.type(0x14004, again);
-		game.click(0x21009);
-	}
-
 	private static void login(TestGame game, String account, String pwd) {
 		game.type(4102, account);
 		game.type(4103, pwd);
@@ -72,7 +64,7 @@ public class LoginScreenTest {
 	public void signUpLogsInAndAReturningPlayerGoesToTheGame() {
 		TestGame game = TestGame.open();
 		assertEquals(View.VISIBLE, game.findViewById(4097).getVisibility());
-		signUp(game, "player01", "secret01", "secret01");
+		game.signUp("player01", "secret01", "secret01");
 		GameHost.await(() -> TestGame.played == 1);
 		assertEquals("player01", TestGame.user.UserName);
 		assertEquals("nor", game.prefs().getStringValue(CONST.REMEMBER_ACC_TYPE));
@@ -93,7 +85,7 @@ public class LoginScreenTest {
 		assertEquals("帳號長度需介於6~42個字元且為數字、大小寫英文@-等字元", TestGame.dialogText());
 		login(game, "player01", "pw#");
 		assertEquals("密碼長度需介於6~32個字元且為數字、大小寫英文@-等字元", TestGame.dialogText());
-		signUp(game, "player02", "secret01", "secret02");
+		game.signUp("player02", "secret01", "secret02");
 		assertEquals("密碼不一致", TestGame.dialogText());
 		game.click(4104);
 		assertFalse(game.prefs().getBooleanValue(CONST.IS_CHECK_ASK, true));
@@ -104,7 +96,7 @@ public class LoginScreenTest {
 
 	@Test
 	public void switchAccountThenThePortalRefusesAWrongPasswordAndATakenAccount() {
-		signUp(TestGame.open(), "player01", "secret01", "secret01");
+		TestGame.open().signUp("player01", "secret01", "secret01");
 		GameHost.await(() -> TestGame.played == 1);
 		TestGame game = restart();
 		game.click(0x11003);
@@ -113,7 +105,7 @@ public class LoginScreenTest {
 		assertFalse(UjetLoginActivity.getUjetUser().isHaveUserData());
 		login(game, "player01", "wrong001");
 		assertEquals("密碼錯誤", TestGame.dialogText());
-		signUp(game, "player01", "secret02", "secret02");
+		game.signUp("player01", "secret02", "secret02");
 		assertEquals("帳號已存在", TestGame.dialogText());
 		assertEquals(1, TestGame.played);
 	}
@@ -175,7 +167,7 @@ public class LoginScreenTest {
 
 	@Test
 	public void aGooglePlusPlayerBindsToAnExistingAccount() throws Exception {
-		signUp(TestGame.open(), "player01", "secret01", "secret01");
+		TestGame.open().signUp("player01", "secret01", "secret01");
 		GameHost.await(() -> TestGame.played == 1);
 		TestGame game = restart();
 		game.click(0x11003);
@@ -206,7 +198,7 @@ public class LoginScreenTest {
 	@Test
 	public void updateUserCreditsStoresThePortalsCredits() {
 		TestGame game = TestGame.open();
-		signUp(game, "player01", "secret01", "secret01");
+		game.signUp("player01", "secret01", "secret01");
 		GameHost.await(() -> TestGame.played == 1);
 		portal.setCredits("player01", 250);
 		UjetLoginActivity.getConnectUjetServer().updateUserCredits();

@@ -45,6 +45,14 @@ public class TestGame extends UjetLoginActivity {
 		((EditText) findViewById(id)).setText(text);
 	}
 
+	public void signUp(String account, String pwd, String again) {
+		click(8193);
+		type(0x14002, account);
+		type(0x14003, pwd);
+		type(0x14004, again);
+		click(0x21009);
+	}
+
 	public void click(int id) {
 		findViewById(id).performClick();
 	}
