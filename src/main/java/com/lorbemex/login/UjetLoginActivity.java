@@ -797,10 +797,10 @@ public abstract class UjetLoginActivity extends Activity implements
 					Utilities.setAnalysis(UjetLoginActivity.this,"Android SDK","按下按鈕","快速登入", null);
 					if (isCheckAsk == true) {
 						prefManager.setStringValue(CONST.REMEMBER_ACC_TYPE, "free");
-						connect.FastSignUp(getAppID());
 						Message message = new Message();
 						message.what = EnumHandleMessage.Loading.ordinal();
 						myHandler.sendMessage(message);
+						connect.FastSignUp(getAppID());
 					}else{
 						showErrorDialog("尚未同意遊戲服務契約！");
 					}
@@ -1385,10 +1385,10 @@ public abstract class UjetLoginActivity extends Activity implements
 			     }
 		    }
 		} else if (_account_type.equals("free")) {
-			connect.FastSignUp(getAppID());
 			Message message = new Message();
 			message.what = EnumHandleMessage.Loading.ordinal();
 			myHandler.sendMessage(message);
+			connect.FastSignUp(getAppID());
 		}
 	}
 	
