@@ -868,8 +868,8 @@ public class InviteFriend extends Activity {
 				inviteCount--;
 			} else {
 
-				// At most 49 friends can be selected at once. The counter drops only when a friend
-				// is deselected here.
+				// At most 49 friends can be selected at once. The counter drops when a friend is
+				// deselected here or has been sent (removeUninvitableBySend).
 				if (inviteCount < 49) {
 
 					tVFriendView.setVisibility(View.VISIBLE);
@@ -1282,7 +1282,8 @@ public class InviteFriend extends Activity {
 					
 					android.util.Log.i("已邀請好友",
 							"好友" + index + ":" + allFriendNameList.get(index2));
-					inviteFriendCheckMap.put(haveInviteFriendNameList.optString(index), false);
+					if (inviteFriendCheckMap.put(haveInviteFriendNameList.optString(index), false))
+						inviteCount--;
 					allFriendNameList.remove(index2);
 					allFriendIDList.remove(index2);
 					allFriendPictureList.remove(index2);
