@@ -14,9 +14,11 @@ public class CustomTextView extends TextView {
 	}
 
 	/**
-	 * Takes the largest text size at which text is no taller than heightPx.
+	 * Takes the largest text size at which text is no taller than heightPx; a null text is no text.
 	 */
 	public void setViewSizeForHeight(String text, int heightPx) {
+		if (text == null)
+			text = "";
 		Paint paint = new Paint(getPaint());
 		Rect bounds = new Rect();
 		float size = heightPx;

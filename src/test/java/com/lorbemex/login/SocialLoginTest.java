@@ -89,6 +89,22 @@ public class SocialLoginTest {
 	}
 
 	@Test
+	public void afterAFacebookLoginAndASwitchOfAccountTheGameStartsAgainAtTheLoginView() throws Exception {
+		TestGame game = open();
+		Session.setAccount(new JSONObject().put("id", "fb1001").put("name", "Fay Book"), new JSONArray());
+		facebook(game);
+		GameHost.await(() -> game.findViewById(0x11004).isShown());
+		game.click(0x11004);
+		game.click(0x11003);
+		GameHost.await(() -> game.findViewById(4097).isShown());
+		controller.pause().stop().destroy();
+		CONST.isLogin = false;
+		TestGame again = open();
+		assertTrue(again.findViewById(4097).isShown());
+		assertEquals(View.GONE, again.findViewById(0x11001).getVisibility());
+	}
+
+	@Test
 	public void facebookSignInFailingLeavesTheLoginView() {
 		TestGame game = open();
 		DrarilioFBLogin fb = facebook(game);
