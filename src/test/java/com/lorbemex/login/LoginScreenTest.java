@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
@@ -39,6 +41,7 @@ public class LoginScreenTest {
 	@After
 	public void tearDown() {
 		portal.stop();
+		TestGame.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 
 	private static void login(TestGame game, String account, String pwd) {
@@ -92,6 +95,21 @@ public class LoginScreenTest {
 		game.click(4100);
 		assertEquals("尚未同意遊戲服務契約！", TestGame.dialogText());
 		assertEquals(0, TestGame.played);
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+	public void inALandscapeGameTheLoginViewsButtonsAndLinksLieInsideTheWindow() {
+		TestGame.orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		TestGame game = TestGame.open();
+		View window = game.getWindow().getDecorView();
+		for (int id : new int[] { 4098, 4099, 4100, 4101, 4102, 4103, 4104, 4105, 8193, 8195, 8197 }) {
+			View view = game.findViewById(id);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			assertTrue(id + " at " + at[1], view.isShown() && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight()
+					&& at[0] >= 0 && at[0] + view.getWidth() <= window.getWidth());
+		}
 	}
 
 	@Test

@@ -10,14 +10,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The game's part: a portrait game that records what the SDK hands it. */
+/** The game's part: a portrait game, unless a test turns it, that records what the SDK hands it. */
 public class TestGame extends UjetLoginActivity {
+	public static int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	public static int played;
 	public static UjetUser.User user;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setRequestedOrientation(orientation);
 		super.onCreate(savedInstanceState);
 	}
 
