@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.lorbemex.login.CONST;
+import com.lorbemex.login.Utilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,11 +44,7 @@ public class Downloader {
 						HttpURLConnection conn = (HttpURLConnection) new URL(urls.get(i)).openConnection();
 						InputStream in = conn.getInputStream();
 						FileOutputStream out = new FileOutputStream(new File(dir, names.get(i)));
-						byte[] buffer = new byte[4096];
-						int n;
-						while ((n = in.read(buffer)) != -1) {
-							out.write(buffer, 0, n);
-						}
+						Utilities.copy(in, out);
 						out.close();
 						in.close();
 						conn.disconnect();

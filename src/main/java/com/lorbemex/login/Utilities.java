@@ -11,7 +11,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -61,11 +63,7 @@ public class Utilities {
 				conn.setReadTimeout(timeout * 10000);
 				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				copy(in, out);
 				in.close();
 				conn.disconnect();
 				return out.toString("UTF-8");
@@ -76,6 +74,15 @@ public class Utilities {
 			}
 		}
 		throw error;
+	}
+
+	/** Copies in to out until in ends. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
 	}
 
 	public static String getAndroidID(Context context) {
