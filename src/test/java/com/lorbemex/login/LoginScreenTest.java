@@ -50,12 +50,6 @@ public class LoginScreenTest {
 		game.click(4105);
 	}
 
-	/** The game starts again: a new process with the stored preferences and user row. */
-	private static TestGame restart() {
-		CONST.isLogin = false;
-		return TestGame.open();
-	}
-
 	private static void bind(TestGame game, String account, String pwd, String again) {
 		game.type(0x21005, account);
 		game.type(0x21006, pwd);
@@ -72,7 +66,7 @@ public class LoginScreenTest {
 		assertEquals("player01", TestGame.user.UserName);
 		assertEquals("nor", game.prefs().getStringValue(CONST.REMEMBER_ACC_TYPE));
 
-		game = restart();
+		game = TestGame.restart();
 		assertEquals(View.VISIBLE, game.findViewById(0x11001).getVisibility());
 		assertEquals("player01", ((TextView) ((ViewGroup) game.findViewById(0x11001)).getChildAt(2)).getText().toString());
 		game.click(0x11004);
@@ -116,7 +110,7 @@ public class LoginScreenTest {
 	public void switchAccountThenThePortalRefusesAWrongPasswordAndATakenAccount() {
 		TestGame.open().signUp("player01", "secret01", "secret01");
 		GameHost.await(() -> TestGame.played == 1);
-		TestGame game = restart();
+		TestGame game = TestGame.restart();
 		game.click(0x11003);
 		GameHost.await(() -> game.findViewById(4097).getVisibility() == View.VISIBLE);
 		assertEquals("", game.prefs().getStringValue(CONST.REMEMBER_ACC_TYPE));
@@ -138,7 +132,7 @@ public class LoginScreenTest {
 		game.click(0x11004);
 		assertEquals(1, TestGame.played);
 
-		restart().click(0x11004);
+		TestGame.restart().click(0x11004);
 		GameHost.await(() -> TestGame.played == 2);
 		assertEquals(guest, TestGame.user.UserName);
 	}
@@ -187,7 +181,7 @@ public class LoginScreenTest {
 	public void aGooglePlusPlayerBindsToAnExistingAccount() throws Exception {
 		TestGame.open().signUp("player01", "secret01", "secret01");
 		GameHost.await(() -> TestGame.played == 1);
-		TestGame game = restart();
+		TestGame game = TestGame.restart();
 		game.click(0x11003);
 		PlusClient.setPerson(new JSONObject("{\"id\":\"g-42\",\"displayName\":\"Ann\",\"image\":{\"url\":\"http://img\"},\"gender\":\"female\"}"));
 		game.click(4099);

@@ -98,8 +98,7 @@ public class SocialLoginTest {
 		game.click(0x11003);
 		GameHost.await(() -> game.findViewById(4097).isShown());
 		controller.pause().stop().destroy();
-		CONST.isLogin = false;
-		TestGame again = open();
+		TestGame again = TestGame.restart();
 		assertTrue(again.findViewById(4097).isShown());
 		assertEquals(View.GONE, again.findViewById(0x11001).getVisibility());
 	}

@@ -61,8 +61,7 @@ public class StartScreenTest {
 		GameHost.await(() -> bg.length() > 0 && showsFile(child(game, 0).getBackground()));
 		assertTrue(bg.setLastModified(1000));
 
-		CONST.isLogin = false;
-		TestGame again = TestGame.open();
+		TestGame again = TestGame.restart();
 		assertTrue(showsFile(child(again, 0).getBackground()));
 		again.click(4100);
 		GameHost.await(() -> TestGame.user != null);

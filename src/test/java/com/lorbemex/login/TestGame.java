@@ -42,6 +42,12 @@ public class TestGame extends UjetLoginActivity {
 		return Robolectric.buildActivity(TestGame.class).setup().get();
 	}
 
+	/** The game starts again: a new process with the stored preferences and user row. */
+	public static TestGame restart() {
+		CONST.isLogin = false;
+		return open();
+	}
+
 	public void type(int id, String text) {
 		((EditText) findViewById(id)).setText(text);
 	}
