@@ -222,9 +222,9 @@ public class ConnectUjetServer implements IConnectRequest,
 			try {
 				account64 = Base64.encodeToString(pclient_j.getString("id").getBytes("UTF-8"), Base64.DEFAULT);
 				nickName64 = Base64.encodeToString(pclient_j.getString("displayName").getBytes("UTF-8"), Base64.DEFAULT);
-				image64 = Base64.encodeToString(pclient_j.getJSONObject("image").getString("url").getBytes("UTF-8"), Base64.DEFAULT);
+				image64 = Base64.encodeToString((pclient_j.has("image") ? pclient_j.getJSONObject("image").getString("url") : "").getBytes("UTF-8"), Base64.DEFAULT);
 				mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), Base64.DEFAULT);
-				String _gender = pclient_j.getString("gender");
+				String _gender = pclient_j.optString("gender");
 				app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), Base64.DEFAULT);
 				uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), Base64.DEFAULT);
 				iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), Base64.DEFAULT);
@@ -345,7 +345,8 @@ public class ConnectUjetServer implements IConnectRequest,
 			
 			e.printStackTrace();
 		}
-		data.setAll(this,"open_trade", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "5"+"&app_id="+appId+"&app_ver="+versionName);
+		data.setAll(this,"open_trade", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "5"+"&app_id="+Base64.encodeToString(appId.getBytes(), Base64.DEFAULT)+"&app_ver="+versionName);
+		data.startRun();
 	}
 	
 	protected void getSDKBackground(String appId){
@@ -554,7 +555,7 @@ public class ConnectUjetServer implements IConnectRequest,
 				    editor.putString(CONST.REMEMBER_COMMUNITY_ID, n_account);
 				    editor.commit();
 							
-					ujet_user.insertUserData(user, pwd64, session_id, true);
+					ujet_user.insertUserData(user, Base64.encodeToString(n_hash.getBytes(), Base64.DEFAULT), session_id, true);
 					onCompleteListener.onLoginSuccess(ujet_user, tieacc, is_tie);
 					
 				} catch (JSONException e) {
@@ -585,6 +586,7 @@ public class ConnectUjetServer implements IConnectRequest,
 				e.printStackTrace();
 				c_error.setError(ConnectError.FACEBOOK_ERROR, "請檢查網路連線是否通暢，建議使用Wifi方式連線");
 				onCompleteListener.onError(c_error);
+				return;
 			}		
 			if(result_code == 0){
 				CONST.isLogin = true;
@@ -911,7 +913,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			Log.e("C-U-Server --trade--", msg);
 			onCompleteListener.onOpenTrade(false);
 			
-		}else if(key.equals("get_activity")){
+		}else if(key.equals("get_activity_str")){
 			
 			Log.e("C-U-Server --activity--", msg);
 			
@@ -920,6 +922,26 @@ public class ConnectUjetServer implements IConnectRequest,
 			Log.e("C-U-Server --trade--", "無法連線SERVER，請稍後使用");
 			c_error.setError(ConnectError.CONNECT_ERROR, msg);
 			onCompleteListener.onError(c_error);
+			
+		}else if(key.equals("fg_pwd")){
+			
+			onCompleteListener.onForgetPwdResult(msg);
+			
+		}else if(key.equals("cg_pwd")){
+			
+			onCompleteListener.onChangePwdResult(-1, msg, "");
+			
+		}else if(key.equals("cg_all_data")){
+			
+			onCompleteListener.onChangeAllDataResult(-1, msg, "");
+			
+		}else if(key.equals("cg_data")){
+			
+			onCompleteListener.onChangeDataResult(-1, msg);
+			
+		}else if(key.equals("tie_account")){
+			
+			onCompleteListener.onTieAccResult(-1, msg);
 			
 		}else if (key.equals("invite_friend")){
 			

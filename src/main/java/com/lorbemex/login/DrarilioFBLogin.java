@@ -42,7 +42,7 @@ public class DrarilioFBLogin extends Activity {
 				intent.putExtra("fbuser", DrarilioFBLogin.this.bobject);
 				intent.putExtras(bundle);
 				if(type == 0)
-					setResult(RESULT_CANCELED, intent);
+					setResult(RESULT_OK, intent);
 				else if(type == 1){
 					FacebookShare.goShare();
 				}
@@ -214,6 +214,8 @@ public class DrarilioFBLogin extends Activity {
 								    requestfriends.setParameters(parameters);
 								    Request.executeBatchAsync(requestfriends);
 									
+								} else {
+									finish();
 								}
 							}
 						}).executeAsync();

@@ -2244,6 +2244,8 @@ public abstract class UjetLoginActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// checkOrder (0x101) and any other code past the enum has no case here
+			if(msg.what >= EnumHandleMessage.values().length) return;
 			
 			switch(EnumHandleMessage.values()[msg.what]){
 			case Loading:
@@ -2434,6 +2436,7 @@ public abstract class UjetLoginActivity extends Activity implements
 		    AssetManager am = getAssets();		   
 		    InputStream is = am.open(file);
 		    Bitmap bitmap = BitmapFactory.decodeStream(is);
+		    is.close();
 		    drawable = new BitmapDrawable(bitmap);
 		} catch (IOException e)
 		{
@@ -2494,6 +2497,10 @@ public abstract class UjetLoginActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(mHandleMessageReceiver == null){
+			mHandleMessageReceiver = new UjetBroadcastReceiver();
+			registerReceiver(mHandleMessageReceiver, new IntentFilter(CONST.DISPLAY_MESSAGE_ACTION));
+		}
 		EasyTracker.getInstance(this).activityStart(this);
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	}

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.plus.PlusClient;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -165,6 +170,11 @@ public class LoginScreenTest {
 		assertEquals("輸入密碼不一致", TestGame.dialogText());
 		bind(game, "bound001", "", "");
 		assertEquals("密碼不得為空", TestGame.dialogText());
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the portal can't be reached
+		bind(game, "bound001", "secret01", "secret01");
+		assertEquals("請檢查網路連線是否通暢，建議使用Wifi方式連線", TestGame.dialogText());
+		System.setProperty("http.proxyPort", port);
 		bind(game, "bound001", "secret01", "secret01");
 		assertEquals("綁定成功", TestGame.dialogText());
 		GameHost.await(() -> TestGame.played == 1);
@@ -175,6 +185,28 @@ public class LoginScreenTest {
 		game.click(4100);
 		GameHost.await(() -> TestGame.played == 2);
 		assertEquals(0, game.prefs().getIntValue(CONST.IS_TIE_TYPE));
+		// the guest is stored with the portal's password for it, not the bound account's
+		Cursor stored = new DBData(game).getReadableDatabase().query(DBData.TABLE_USER, new String[] { "password" }, null, null, null, null, null);
+		assertTrue(stored.moveToFirst());
+		assertEquals("", stored.getString(0));
+		stored.close();
+	}
+
+	@Test
+	public void portalRequestsThatTheScreenDoesNotMakeAnswerTheirListenerOnce() throws Exception {
+		List<String> calls = new ArrayList<>();
+		ConnectUjetServer connect = new ConnectUjetServer(TestGame.open());
+		connect.setOnCompleteListener((OnCompleteListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { OnCompleteListener.class }, (proxy, method, args) -> {
+					synchronized (calls) {
+						calls.add(method.getName() + (args.length == 1 ? " " + args[0] : ""));
+					}
+					return null;
+				}));
+		connect.UjetTradeSwitch("test"); // the stand-in has no trade switch: the trade stays closed
+		GameHost.await(() -> !calls.isEmpty());
+		connect.httpResult(new JSONObject().put("code", 0).put("description", "ok").put("User", new JSONObject()), "fb_signup");
+		assertEquals(List.of("onOpenTrade false", "onError"), calls.stream().map(c -> c.replaceAll(" com.*", "")).toList());
 	}
 
 	@Test

@@ -95,6 +95,9 @@ public class PushTest {
 
 	@Test
 	public void pushedMessageNotifiesAndShowsTheDialog() {
+		// the login screen takes the display messages again when it starts after a stop
+		Robolectric.buildActivity(TestGame.class).setup().pause().stop().restart().resume();
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(CONST.DISPLAY_MESSAGE_ACTION)));
 		Notification n = push("http://www.gamesdk.example/news");
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, n.defaults);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();

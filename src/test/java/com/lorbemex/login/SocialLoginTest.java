@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.google.android.gms.plus.PlusClient;
 
 import org.json.JSONArray;
@@ -113,6 +114,19 @@ public class SocialLoginTest {
 		assertTrue(game.findViewById(4097).isShown());
 		assertEquals("", accountType(game));
 		assertNull(TestGame.user);
+
+		// signed in, but the profile request fails (the session closed meanwhile): the login ends too
+		DrarilioFBLogin late = Robolectric.buildActivity(DrarilioFBLogin.class, new Intent().putExtra("type", 0)).create().get();
+		Session.getActiveSession().closeAndClearTokenInformation();
+		late.statusCallback.call(Session.getActiveSession(), SessionState.OPENED, null);
+		GameHost.await(late::isFinishing);
+
+		// the payment's result (request code 99) leaves the login view as it is
+		Intent pay = new Intent("pay");
+		game.startActivityForResult(pay, 99);
+		shadowOf(game).receiveResult(pay, Activity.RESULT_OK, null);
+		GameHost.await(() -> true);
+		assertTrue(game.findViewById(4097).isShown());
 	}
 
 	@Test
