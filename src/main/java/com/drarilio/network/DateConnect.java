@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -28,14 +29,15 @@ public class DateConnect
 	private InitRunnable initRunnable =new InitRunnable();
 	public DateConnect()
 	{
-		
+		// the idle pool thread ends, so an instance that is no longer used keeps no thread alive
+		((ScheduledThreadPoolExecutor) scheduler).allowCoreThreadTimeOut(true);
 	}
 	
 	/**
 	 * Keys should be distinct: the maps hold one URL and one listener per key, while the queue
 	 * keeps every addition.
 	 */
-	public void setAll(IConnectRequest request,String key,String url)
+	public synchronized void setAll(IConnectRequest request,String key,String url)
 	{
 		setSchedule(key,url);
 		setRequestListeren(key, request);
@@ -71,9 +73,13 @@ public class DateConnect
 			{
 				if(CONST.DEBUG)
 					Log.w("InitRunnable run","star run index="+k);
-				String url = urlHash.get(keyArray.get(k));
-				IConnectRequest request = requestHash.get(keyArray.get(k));
-				String key = keyArray.get(k);
+				String url, key;
+				IConnectRequest request;
+				// setAll adds from other threads: the head entry is read and removed under the same lock
+				synchronized (DateConnect.this) {
+				url = urlHash.get(keyArray.get(k));
+				request = requestHash.get(keyArray.get(k));
+				key = keyArray.get(k);
 				if(CONST.DEBUG)
 					Log.w("InitRunnable run","url="+url);
 				if(CONST.DEBUG)
@@ -82,6 +88,7 @@ public class DateConnect
 				urlHash.remove(keyArray.get(k));
 				requestHash.remove(keyArray.get(k));
 				keyArray.remove(k);
+				}
 				
 				getContentList(url,request, key);
 			}

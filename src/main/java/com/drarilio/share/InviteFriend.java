@@ -841,9 +841,10 @@ public class InviteFriend extends Activity {
 
 		rLFriendView
 				.setOnClickListener(new FriendInviteSelectListener(friendName, tVFriendView));
-		// add(index, element) inserts at the position and shifts later entries. The index must not
-		// exceed the list size.
-		friendSelectList.add(friendCount, tVFriendView);
+		// The cell view for a position replaces the one kept before; the list grows to reach it.
+		while (friendSelectList.size() <= friendCount)
+			friendSelectList.add(null);
+		friendSelectList.set(friendCount, tVFriendView);
 	}
 
 	// Grid 每格的Listener
@@ -1170,6 +1171,10 @@ public class InviteFriend extends Activity {
 					frientLoadingDialog.dismiss();
 					btnSelectCurrentPage.setEnabled(false);
 				}
+			} else if (allFriendList.size() == 0) {
+
+				frientLoadingDialog.dismiss();
+				btnSelectCurrentPage.setEnabled(false);
 			}
 
 			// allFriendList is the same list object as DrarilioFBLogin.friendList, so the removals
@@ -1286,7 +1291,9 @@ public class InviteFriend extends Activity {
 						inviteCount--;
 					allFriendNameList.remove(index2);
 					allFriendIDList.remove(index2);
-					allFriendPictureList.remove(index2);
+					// A picture still loading is not in the list yet.
+					if (index2 < allFriendPictureList.size())
+						allFriendPictureList.remove(index2);
 					break;
 				}
 			}

@@ -115,6 +115,7 @@ public class ProcessEngine {
 		    		} catch (IOException e) {
 		    			e.printStackTrace();
 		    			}
+		    		httpclient.getConnectionManager().shutdown();
 		    		// Null is added on any failure, so the picture list keeps one entry per URL,
 		    		// in urlList order.
 		    		allFriendPictureList.add(fb_pic_temp);

@@ -21,7 +21,7 @@ public class SendRequestToFriend {
 		}
 
 		Bundle params = new Bundle();
-		params.putString("message", "join the game and play with me");
+		params.putString("message", inviteMessage);
 		params.putString("to", send_list);
 		WebDialog.RequestsDialogBuilder inviteDialogFromFB = new WebDialog.RequestsDialogBuilder(con,
 				Session.getActiveSession(), params).setOnCompleteListener(new WebDialog.OnCompleteListener() {

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -132,6 +134,12 @@ public class InvitePageTest {
 
 	private void send(int button) {
 		view("if_btn_send_invitation").performClick();
+		// the request carries the game's invite message
+		ViewGroup request = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(button).getParent().getParent();
+		boolean message = false;
+		for (int i = 0; i < request.getChildCount(); i++)
+			message |= request.getChildAt(i) instanceof TextView && ((TextView) request.getChildAt(i)).getText().toString().equals("message: come");
+		assertTrue(message);
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
@@ -178,6 +186,9 @@ public class InvitePageTest {
 				names.add("" + group + i);
 		friends(names.toArray(new String[0]));
 		open(56);
+		grid().setSelection(55); // straight to the last cell, as the grid's keyboard does
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(55, grid().getLastVisiblePosition());
 		search("G7");
 		cell(0).performClick();
 		assertTrue(marked(0));
