@@ -7,6 +7,10 @@
  *
  * The SDK reaches it through the JVM's proxy properties (http.proxyHost=127.0.0.1,
  * http.proxyPort=<port>), so requests arrive with an absolute URI; it routes on the path.
+ * The SDK's HTTPS requests (the portal's loginApi) take https.proxyHost=127.0.0.1 and
+ * https.proxyPort=<tlsPort>: a CONNECT there is joined to a TLS side of the same server,
+ * which shows the self-signed www.gamesdk.example certificate in portal.p12; the client
+ * trusts it through javax.net.ssl.trustStore=<portal.p12> (password portal-stand-in).
  * Settings: portal.properties and bg.png in stubs/server/portal/ (relative to the working
  * directory; the system property portal.dir names another folder).
  *
@@ -17,15 +21,23 @@ package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -37,6 +49,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PortalServer {
 
@@ -72,6 +87,8 @@ public class PortalServer {
     private final Map<String, String> push = new HashMap<>();        // app_id -> registration id
     private int counter, guestCounter;
     private HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket tunnel;
     private ExecutorService executor;
     private boolean verbose;
 
@@ -95,7 +112,16 @@ public class PortalServer {
             p.server.setExecutor(p.executor);
             p.server.createContext("/", p::handle);
             p.server.start();
+            p.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            p.tls.setHttpsConfigurator(new HttpsConfigurator(sslContext(Paths.get(System.getProperty("portal.dir", "stubs/server/portal")))));
+            p.tls.setExecutor(p.executor);
+            p.tls.createContext("/", p::handle);
+            p.tls.start();
+            p.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            p.executor.execute(p::acceptTunnels);
             return p;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("portal stand-in: cannot read portal.p12", e);
         } catch (IOException e) {
             throw new UncheckedIOException("portal stand-in: cannot start (run from the repository root?)", e);
         }
@@ -103,8 +129,17 @@ public class PortalServer {
 
     public int port() { return server.getAddress().getPort(); }
 
+    /** The HTTPS proxy port: it answers CONNECT, whatever host is asked, with the TLS side. */
+    public int tlsPort() { return tunnel.getLocalPort(); }
+
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         executor.shutdownNow();
     }
 
@@ -122,7 +157,69 @@ public class PortalServer {
         PortalServer p = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         p.verbose = true;
         System.out.println("Portal stand-in listening on 127.0.0.1:" + p.port()
-                + " (use it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + p.port() + ")");
+                + " (use it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + p.port()
+                + ", and as the HTTPS proxy: -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + p.tlsPort() + ")");
+    }
+
+    // ---- HTTPS ----
+
+    private static SSLContext sslContext(Path dir) throws IOException, GeneralSecurityException {
+        char[] password = "portal-stand-in".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(dir.resolve("portal.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                executor.execute(() -> connect(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the CONNECT request up to its empty line, answers 200 and passes the bytes both ways to the TLS side. */
+    private void connect(Socket client) {
+        try {
+            Socket origin = new Socket("127.0.0.1", tls.getAddress().getPort());
+            InputStream in = client.getInputStream();
+            for (int c, breaks = 0; breaks < 4 && (c = in.read()) != -1; )
+                breaks = c == '\r' || c == '\n' ? breaks + 1 : 0;
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            client.getOutputStream().flush();
+            executor.execute(() -> pipe(origin, client));
+            pipe(client, origin);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // one side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     // ---- HTTP ----

@@ -23,30 +23,30 @@ public class CONST {
 	public static final String PREFS_NAME = "ujet_login_sdk";
 	public static final int PREFS_MODE = 0;
 	
-	public static final String NORMAL_LOGIN_URL = "http://www.gameportal.example/loginApi/login.php?type=1";
-	public static final String NORMAL_SIGNUP_URL = "http://www.gameportal.example/loginApi/login.php?type=2";
-	public static final String FB_SIGNUP_URL = "http://www.gameportal.example/loginApi/login.php?type=4";
-	public static final String OPEN_TRADE_URL = "http://www.gameportal.example/loginApi/login.php?type=5";
-	public static final String UPDATE_CREDITS_URL = "http://www.gameportal.example/loginApi/login.php?type=6";
-	public static final String FORGET_PWD_URL = "http://www.gameportal.example/loginApi/login.php?type=7";
-	public static final String CHANGE_PWD_URL = "http://www.gameportal.example/loginApi/login.php?type=8";
-	public static final String CHANGE_DATA_URL = "http://www.gameportal.example/loginApi/login.php?type=9";
-	public static final String UPDATE_GCM_START_URL = "http://www.gameportal.example/loginApi/login.php?type=10";
-	public static final String GP_SIGNUP_URL = "http://www.gameportal.example/loginApi/login.php?type=11";
-	public static final String CHANGE_ALL_DATA_URL = "http://www.gameportal.example/loginApi/login.php?type=12";
-	public static final String FREE_SIGNUP_URL = "http://www.gameportal.example/loginApi/login.php?type=13";
-	public static final String NORMAL_LOGIN_URL_NEW = "http://www.gameportal.example/loginApi/login.php?type=14";
-	public static final String TIE_ACCOUNT = "http://www.gameportal.example/loginApi/login.php?type=15";
-	public static final String GET_ACCOUNT_TIETYPE = "http://www.gameportal.example/loginApi/login.php?type=16";
-	public static final String GET_SDK_BG = "http://www.gameportal.example/loginApi/login.php?type=17";
-	public static final String GET_SDK_AD = "http://www.gameportal.example/loginApi/login.php?type=18";
+	public static final String NORMAL_LOGIN_URL = "https://www.gameportal.example/loginApi/login.php?type=1";
+	public static final String NORMAL_SIGNUP_URL = "https://www.gameportal.example/loginApi/login.php?type=2";
+	public static final String FB_SIGNUP_URL = "https://www.gameportal.example/loginApi/login.php?type=4";
+	public static final String OPEN_TRADE_URL = "https://www.gameportal.example/loginApi/login.php?type=5";
+	public static final String UPDATE_CREDITS_URL = "https://www.gameportal.example/loginApi/login.php?type=6";
+	public static final String FORGET_PWD_URL = "https://www.gameportal.example/loginApi/login.php?type=7";
+	public static final String CHANGE_PWD_URL = "https://www.gameportal.example/loginApi/login.php?type=8";
+	public static final String CHANGE_DATA_URL = "https://www.gameportal.example/loginApi/login.php?type=9";
+	public static final String UPDATE_GCM_START_URL = "https://www.gameportal.example/loginApi/login.php?type=10";
+	public static final String GP_SIGNUP_URL = "https://www.gameportal.example/loginApi/login.php?type=11";
+	public static final String CHANGE_ALL_DATA_URL = "https://www.gameportal.example/loginApi/login.php?type=12";
+	public static final String FREE_SIGNUP_URL = "https://www.gameportal.example/loginApi/login.php?type=13";
+	public static final String NORMAL_LOGIN_URL_NEW = "https://www.gameportal.example/loginApi/login.php?type=14";
+	public static final String TIE_ACCOUNT = "https://www.gameportal.example/loginApi/login.php?type=15";
+	public static final String GET_ACCOUNT_TIETYPE = "https://www.gameportal.example/loginApi/login.php?type=16";
+	public static final String GET_SDK_BG = "https://www.gameportal.example/loginApi/login.php?type=17";
+	public static final String GET_SDK_AD = "https://www.gameportal.example/loginApi/login.php?type=18";
 	
-	public static final String GET_ACTIVITY_URL = "http://www.gameportal.example/loginApi/activityApi.php";
+	public static final String GET_ACTIVITY_URL = "https://www.gameportal.example/loginApi/activityApi.php";
 	
-	public static final String INVITE_FRIEND_URL = "http://www.gameportal.example/loginApi/invite.php?type=2";
-	public static final String SEND_REWARD_URL = "http://www.gameportal.example/loginApi/invite.php?type=3";
-	public static final String SEND_INVITATION_URL = "http://www.gameportal.example/loginApi/invite.php?type=1";
-	public static final String SEND_LIKE_URL = "http://www.gameportal.example/loginApi/invite.php?type=4";
+	public static final String INVITE_FRIEND_URL = "https://www.gameportal.example/loginApi/invite.php?type=2";
+	public static final String SEND_REWARD_URL = "https://www.gameportal.example/loginApi/invite.php?type=3";
+	public static final String SEND_INVITATION_URL = "https://www.gameportal.example/loginApi/invite.php?type=1";
+	public static final String SEND_LIKE_URL = "https://www.gameportal.example/loginApi/invite.php?type=4";
 	
 	public static final String BILLING_NEW_ID_FOR_OLD = "http://pay.payservice.example/igb/?";
 	public static final String BILLING_NEW_ID_FOR_NEW = "http://pay.payservice.example/igb/getGoogleOrder/?";

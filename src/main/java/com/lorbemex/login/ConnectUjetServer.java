@@ -141,7 +141,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			String uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), Base64.DEFAULT);
 			String iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), Base64.DEFAULT);
 			String type64 = Base64.encodeToString(type.getBytes("UTF-8"), Base64.DEFAULT);		
-			data.setAll(this, "normal_login","http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "14" + "&account=" + account64 +
+			data.setAll(this, "normal_login","https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "14" + "&account=" + account64 +
 					       "&password=" + pwd64 + "&app_id=" + app_id64 + "&did=" + uuid64 + "&IID=" + iid64 +
 					       "&acctype=" + type64);
 			data.startRun();
@@ -167,7 +167,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			e.printStackTrace();
 		}
 		data.setAll(this,"normal_signup", 
-				     "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "2"+"&account="+account64+"&password="+pwd64+"&mail="+mail64
+				     "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "2"+"&account="+account64+"&password="+pwd64+"&mail="+mail64
 				    +"&phone="+phone64+"&app_id="+app_id64+"&did="+uuid64+"&IID="+iid64);
 		
 		data.startRun();
@@ -185,7 +185,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			e.printStackTrace();
 		}
 		data.setAll(this,"free_signup", 
-			         "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "13"+"&app_id="+app_id64+"&did="+uuid64+"&IID="+iid64);
+			         "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "13"+"&app_id="+app_id64+"&did="+uuid64+"&IID="+iid64);
 		
 		data.startRun();
 	}
@@ -208,7 +208,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			e.printStackTrace();
 		}
 		data.setAll(this,"fb_signup", 
-			         "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "4"+"&fb_id="+account64+"&fb_name="+name64+"&fb_image="
+			         "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "4"+"&fb_id="+account64+"&fb_name="+name64+"&fb_image="
 			        +image64+"&app_id="+app_id64+"&did="+uuid64+"&IID="+iid64);
 		
 		data.startRun();
@@ -244,7 +244,7 @@ public class ConnectUjetServer implements IConnectRequest,
 				e.printStackTrace();
 			}
 			data.setAll(this,"gp_signup", 
-						"http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "11"+"&gp_id="+account64+"&gp_name="+nickName64+"&gp_image="
+						"https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "11"+"&gp_id="+account64+"&gp_name="+nickName64+"&gp_image="
 						+image64+"&gmail="+mail64+"&gender="+gender64+"&app_id="+app_id64+"&did="+uuid64+"&IID="+iid64);
 			
 			data.startRun();
@@ -261,7 +261,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			e.printStackTrace();
 		}
 		data.setAll(this,"fg_pwd",
-				     "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "7"+"&account="+account64+"&mail="+mail64);
+				     "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "7"+"&account="+account64+"&mail="+mail64);
 		data.startRun();
 	}
 	
@@ -276,7 +276,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			
 			e.printStackTrace();
 		}
-		data.setAll(this,"cg_pwd", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "8"+"&account="+account64+"&opwd="+oldPwd64+"&npwd="+newPwd64);
+		data.setAll(this,"cg_pwd", "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "8"+"&account="+account64+"&opwd="+oldPwd64+"&npwd="+newPwd64);
 		data.startRun();
 	}
 	
@@ -290,7 +290,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			e.printStackTrace();
 		}
 		data.setAll(this,"cg_data",
-				     "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "9"+"&account="+account+"&passwd="+passwd+"&email="+mail64
+				     "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "9"+"&account="+account+"&passwd="+passwd+"&email="+mail64
 				    +"&mobileNo="+phone64);
 		data.startRun();
 	}
@@ -309,7 +309,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			e.printStackTrace();
 		}
 		data.setAll(this,"cg_all_data",
-				     "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "12"+"&account="+account64+"&passwd="+passwd64+"&newpasswd="
+				     "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "12"+"&account="+account64+"&passwd="+passwd64+"&newpasswd="
 					+newPasswd64+"&email="+mail64+"&mobileNo="+phone64);
 		data.startRun();
 	}
@@ -327,7 +327,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			e.printStackTrace();
 		}
 		data.setAll(this,"tie_account",
-				     "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "15" + "&account=" + base64Account + "&tieaccount="+ tieacc64+"&tiepwd=" + tiepwd64
+				     "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "15" + "&account=" + base64Account + "&tieaccount="+ tieacc64+"&tiepwd=" + tiepwd64
 				    + "&app_id=" + app_id64 + "&tietype=" + type64);
 		data.startRun();
 	}		
@@ -345,7 +345,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			
 			e.printStackTrace();
 		}
-		data.setAll(this,"open_trade", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "5"+"&app_id="+Base64.encodeToString(appId.getBytes(), Base64.DEFAULT)+"&app_ver="+versionName);
+		data.setAll(this,"open_trade", "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "5"+"&app_id="+Base64.encodeToString(appId.getBytes(), Base64.DEFAULT)+"&app_ver="+versionName);
 		data.startRun();
 	}
 	
@@ -355,7 +355,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		try {
 			
 			String app_id = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
-			data.setAll(this, "get_sdk_bg", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=17&app_id="+app_id);
+			data.setAll(this, "get_sdk_bg", "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=17&app_id="+app_id);
 			data.startRun();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -369,7 +369,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		try {
 			
 			String app_id = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
-			data.setAll(this, "get_sdk_ad", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=18&app_id="+app_id);
+			data.setAll(this, "get_sdk_ad", "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=18&app_id="+app_id);
 			data.startRun();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -389,7 +389,7 @@ public class ConnectUjetServer implements IConnectRequest,
 				
 				e.printStackTrace();
 			}
-			data.setAll(this,"update_credits", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "6"+"&account="+_account);
+			data.setAll(this,"update_credits", "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "6"+"&account="+_account);
 			data.startRun();
 		}else{
 			
@@ -408,7 +408,7 @@ public class ConnectUjetServer implements IConnectRequest,
 			
 			if(!ujet_user.getBase64Account().equals("")){
 				
-				data.setAll(this,"update_credits", "http://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "6"+"&account="+ujet_user.getBase64Account());
+				data.setAll(this,"update_credits", "https://www.gamesdk.example/loginApi/ujetLogin.php" +"?type=" + "6"+"&account="+ujet_user.getBase64Account());
 				data.startRun();
 			}
 		}else{
@@ -429,7 +429,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		
 		appID = appId;
 		data.setAll(this,"get_activity_str",
-				     "http://www.gamesdk.example/loginApi/ujetActivityApi.php" +"?app_id="+appId);
+				     "https://www.gamesdk.example/loginApi/ujetActivityApi.php" +"?app_id="+appId);
 		data.startRun();
 	}
 	
@@ -982,7 +982,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		data.setAll(this, "invite_friend", "http://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=2&account=" + gameAccount64 + "&appId=" + appId64);
+		data.setAll(this, "invite_friend", "https://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=2&account=" + gameAccount64 + "&appId=" + appId64);
 		data.startRun();
 	}
 	
@@ -1005,7 +1005,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		data.setAll(this, "send_invitation", "http://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=1&account=" + gameAccount64 + "&appId=" + appId64 
+		data.setAll(this, "send_invitation", "https://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=1&account=" + gameAccount64 + "&appId=" + appId64 
 				+ "&act_id=" + act_id64 + "&namelist=" + str_namelist64);
 		data.startRun();
 	}
@@ -1028,7 +1028,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		data.setAll(this, "send_reward", "http://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=3&account=" + gameAccount64 + "&appId=" + appId64 
+		data.setAll(this, "send_reward", "https://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=3&account=" + gameAccount64 + "&appId=" + appId64 
 				+ "&act_id=" + act_id64 + "&reward=" + reward64);
 		data.startRun();
 	}
@@ -1050,7 +1050,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		data.setAll(this, "send_like", "http://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=4&account=" + gameAccount64 + "&appId=" + appId64 
+		data.setAll(this, "send_like", "https://www.gamesdk.example/loginApi/DrarilioInvite.php" + "?type=4&account=" + gameAccount64 + "&appId=" + appId64 
 				+ "&act_id=" + act_id64 + "&isLike=" + isLike64);
 		data.startRun();
 	}

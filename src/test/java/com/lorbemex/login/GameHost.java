@@ -26,6 +26,10 @@ public class GameHost {
 		PortalServer portal = PortalServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(portal.tlsPort()));
+		System.setProperty("javax.net.ssl.trustStore", "stubs/server/portal/portal.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "portal-stand-in");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("0123456789abcdef") };
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);

@@ -64,6 +64,7 @@ public class LoginScreenTest {
 
 	@Test
 	public void signUpLogsInAndAReturningPlayerGoesToTheGame() {
+		System.setProperty("http.proxyPort", "1"); // account and password reach the portal over HTTPS alone
 		TestGame game = TestGame.open();
 		assertEquals(View.VISIBLE, game.findViewById(4097).getVisibility());
 		game.signUp("player01", "secret01", "secret01");
@@ -170,11 +171,11 @@ public class LoginScreenTest {
 		assertEquals("輸入密碼不一致", TestGame.dialogText());
 		bind(game, "bound001", "", "");
 		assertEquals("密碼不得為空", TestGame.dialogText());
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // the portal can't be reached
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1"); // the portal can't be reached
 		bind(game, "bound001", "secret01", "secret01");
 		assertEquals("請檢查網路連線是否通暢，建議使用Wifi方式連線", TestGame.dialogText());
-		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		bind(game, "bound001", "secret01", "secret01");
 		assertEquals("綁定成功", TestGame.dialogText());
 		GameHost.await(() -> TestGame.played == 1);
@@ -182,6 +183,7 @@ public class LoginScreenTest {
 		assertEquals("bound001", game.prefs().getStringValue(CONST.REMEMBER_TIEACCOUNT));
 
 		game.click(0x11003);
+		GameHost.await(() -> game.findViewById(4097).isShown());
 		game.click(4100);
 		GameHost.await(() -> TestGame.played == 2);
 		assertEquals(0, game.prefs().getIntValue(CONST.IS_TIE_TYPE));
