@@ -22,6 +22,8 @@ import com.lorbemex.login.DrarilioFBLogin;
 import com.lorbemex.login.GameHost;
 import com.lorbemex.login.Utilities;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -86,6 +88,10 @@ public class InvitePageTest {
 
 	/** Opens the page, drives the Facebook login it starts and waits for the friends' pictures. */
 	private void open(int friends) {
+		open(friends, friends);
+	}
+
+	private void open(int friends, int pictures) {
 		page = start();
 		IntentForResult[] login = new IntentForResult[1];
 		GameHost.await(() -> (login[0] = shadowOf(page).getNextStartedActivityForResult()) != null
@@ -94,7 +100,7 @@ public class InvitePageTest {
 		DrarilioFBLogin fb = Robolectric.buildActivity(DrarilioFBLogin.class, login[0].intent).setup().get();
 		GameHost.await(fb::isFinishing);
 		shadowOf(page).receiveResult(login[0].intent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
-		GameHost.await(() -> grid().getAdapter() != null && page.allFriendPictureList.size() == friends);
+		GameHost.await(() -> grid().getAdapter() != null && page.allFriendPictureList.size() == pictures);
 		assertEquals(friends, grid().getAdapter().getCount());
 	}
 
@@ -254,6 +260,24 @@ public class InvitePageTest {
 		shadowOf(page.getPackageManager()).installPackage(facebookApp);
 		view("if_btn_like").performClick();
 		assertEquals("fb://page/100000000000001", shadowOf(page).getNextStartedActivityForResult().intent.getDataString());
+	}
+
+	@Test
+	public void aFriendSentBeforeItsPictureHasLoadedLeavesTheGrid() throws Exception {
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // a picture host that does not answer
+			JSONArray friends = new JSONArray();
+			for (int i = 0; i < 17; i++)
+				friends.put(new JSONObject().put("id", "id-" + i).put("name", "F" + i).put("picture", new JSONObject().put("data",
+						new JSONObject().put("url", "http://127.0.0.1:" + (i < 16 ? portal.port() : slow.getLocalPort()) + "/loginApi/sdk_bg.png"))));
+			Session.setAccount(new JSONObject().put("id", "me").put("name", "Me"), friends);
+			open(17, 16);
+			search("F16");
+			cell(0).performClick();
+			send(WebDialog.BUTTON_DONE);
+			GameHost.await(() -> text("if_tv_have_invite_number").equals("1"));
+			assertEquals(16, grid().getAdapter().getCount());
+			assertEquals(16, page.allFriendPictureList.size());
+		}
 	}
 
 	/** The alert with the connection message; its OK is clicked. */
