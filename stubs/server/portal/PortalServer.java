@@ -102,7 +102,8 @@ public class PortalServer {
     /** Starts a stand-in on 127.0.0.1:port (0 = a free port) with the settings in stubs/server/portal/. */
     public static PortalServer start(int port) {
         try {
-            PortalServer p = new PortalServer(Paths.get(System.getProperty("portal.dir", "stubs/server/portal")));
+            Path dir = Paths.get(System.getProperty("portal.dir", "stubs/server/portal"));
+            PortalServer p = new PortalServer(dir);
             p.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             p.executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "portal-stand-in");
@@ -113,7 +114,7 @@ public class PortalServer {
             p.server.createContext("/", p::handle);
             p.server.start();
             p.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            p.tls.setHttpsConfigurator(new HttpsConfigurator(sslContext(Paths.get(System.getProperty("portal.dir", "stubs/server/portal")))));
+            p.tls.setHttpsConfigurator(new HttpsConfigurator(sslContext(dir)));
             p.tls.setExecutor(p.executor);
             p.tls.createContext("/", p::handle);
             p.tls.start();

@@ -1161,17 +1161,13 @@ public class InviteFriend extends Activity {
 		} else {
 
 			if (inviteBundle.invite_names != null) {
-				// Friends already invited are dropped before the grid is built. If none are left,
-				// the loading dialog is closed and page selection is disabled.
+				// Friends already invited are dropped before the grid is built.
 				haveInviteFriendNameList = inviteBundle.invite_names;
 				removeUninvitable();
+			}
 
-				if (allFriendList.size() == 0) {
-
-					frientLoadingDialog.dismiss();
-					btnSelectCurrentPage.setEnabled(false);
-				}
-			} else if (allFriendList.size() == 0) {
+			// With no friend left, the loading dialog is closed and page selection is disabled.
+			if (allFriendList.size() == 0) {
 
 				frientLoadingDialog.dismiss();
 				btnSelectCurrentPage.setEnabled(false);

@@ -72,9 +72,14 @@ public class InvitePageTest {
 	private void friends(String... names) throws Exception {
 		JSONArray friends = new JSONArray();
 		for (String name : names)
-			friends.put(new JSONObject().put("id", "id-" + name).put("name", name).put("picture", new JSONObject().put("data",
-					new JSONObject().put("url", "http://127.0.0.1:" + portal.port() + "/loginApi/sdk_bg.png"))));
+			friends.put(friend(name, portal.port()));
 		Session.setAccount(new JSONObject().put("id", "me").put("name", "Me"), friends);
+	}
+
+	/** A friend whose picture is the image served on 127.0.0.1:picturePort. */
+	private static JSONObject friend(String name, int picturePort) throws Exception {
+		return new JSONObject().put("id", "id-" + name).put("name", name).put("picture", new JSONObject().put("data",
+				new JSONObject().put("url", "http://127.0.0.1:" + picturePort + "/loginApi/sdk_bg.png")));
 	}
 
 	private InviteFriend start() {
@@ -267,8 +272,7 @@ public class InvitePageTest {
 		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // a picture host that does not answer
 			JSONArray friends = new JSONArray();
 			for (int i = 0; i < 17; i++)
-				friends.put(new JSONObject().put("id", "id-" + i).put("name", "F" + i).put("picture", new JSONObject().put("data",
-						new JSONObject().put("url", "http://127.0.0.1:" + (i < 16 ? portal.port() : slow.getLocalPort()) + "/loginApi/sdk_bg.png"))));
+				friends.put(friend("F" + i, i < 16 ? portal.port() : slow.getLocalPort()));
 			Session.setAccount(new JSONObject().put("id", "me").put("name", "Me"), friends);
 			open(17, 16);
 			search("F16");

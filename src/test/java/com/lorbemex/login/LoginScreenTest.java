@@ -201,14 +201,14 @@ public class LoginScreenTest {
 		connect.setOnCompleteListener((OnCompleteListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { OnCompleteListener.class }, (proxy, method, args) -> {
 					synchronized (calls) {
-						calls.add(method.getName() + (args.length == 1 ? " " + args[0] : ""));
+						calls.add(method.getName() + (args[0] instanceof Boolean ? " " + args[0] : ""));
 					}
 					return null;
 				}));
 		connect.UjetTradeSwitch("test"); // the stand-in has no trade switch: the trade stays closed
 		GameHost.await(() -> !calls.isEmpty());
 		connect.httpResult(new JSONObject().put("code", 0).put("description", "ok").put("User", new JSONObject()), "fb_signup");
-		assertEquals(List.of("onOpenTrade false", "onError"), calls.stream().map(c -> c.replaceAll(" com.*", "")).toList());
+		assertEquals(List.of("onOpenTrade false", "onError"), calls);
 	}
 
 	@Test
