@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -97,7 +98,7 @@ public class ProcessEngine {
 		    		HttpClient httpclient = new DefaultHttpClient();
 		    		try {
 		    		HttpResponse response = httpclient.execute(get_friend_img);
-		    		if (response.getStatusLine().getStatusCode() == 200){
+		    		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		    		HttpEntity entity = response.getEntity();
 		    		InputStream is = entity.getContent();
 		    		fb_pic_temp = BitmapFactory.decodeStream(is);

@@ -127,7 +127,7 @@ public class ConnectUjetServer implements IConnectRequest,
 		try {
 			
 			SharedPreferences prefs = activity.getSharedPreferences(
-				      "ujet_login_sdk", 0);
+				      CONST.PREFS_NAME, CONST.PREFS_MODE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(CONST.REMEMBER_ACC_TYPE, type);						
 			if(!type.equals("nor")){
@@ -505,8 +505,8 @@ public class ConnectUjetServer implements IConnectRequest,
 				
 					try {
 						user = jBHttpResult.getJSONObject("User");
-						String n_account = new String(Base64.decode(user.getString("account"), 0));
-						String n_pawswd = new String(Base64.decode(user.getString("passwd"), 0));
+						String n_account = new String(Base64.decode(user.getString("account"), Base64.DEFAULT));
+						String n_pawswd = new String(Base64.decode(user.getString("passwd"), Base64.DEFAULT));
 						onCompleteListener.onSignUpSuccess(n_account, n_pawswd);
 					} catch (JSONException e) {
 						
@@ -542,15 +542,15 @@ public class ConnectUjetServer implements IConnectRequest,
 				
 				try {
 					
-					String n_account = new String(Base64.decode(user.getString("account"), 0));
-					String n_hash = new String(Base64.decode(user.getString("hash"), 0));
+					String n_account = new String(Base64.decode(user.getString("account"), Base64.DEFAULT));
+					String n_hash = new String(Base64.decode(user.getString("hash"), Base64.DEFAULT));
 					if(!n_hash.equals("")){
-						n_hash = new String(Base64.decode(n_hash, 0));
+						n_hash = new String(Base64.decode(n_hash, Base64.DEFAULT));
 					}
 					String session_id = jBHttpResult.getString("SessionId");
 					CONST.isLogin = true;
 					SharedPreferences prefs = 
-				    		activity.getSharedPreferences("ujet_login_sdk", 0);	    		
+				    		activity.getSharedPreferences(CONST.PREFS_NAME, CONST.PREFS_MODE);	    		
 				    SharedPreferences.Editor editor = prefs.edit();		    
 				    editor.putString(CONST.REMEMBER_COMMUNITY_ID, n_account);
 				    editor.commit();
@@ -742,7 +742,7 @@ public class ConnectUjetServer implements IConnectRequest,
 				String url = jBHttpResult.getString("resource");
 				
 				SharedPreferences prefs = 
-						activity.getSharedPreferences("ujet_login_sdk", 0);
+						activity.getSharedPreferences(CONST.PREFS_NAME, CONST.PREFS_MODE);
 				if(prefs.getString(CONST.SDK_BG, "").equals(url)){
 					image_path = activity.getFilesDir()+"/app_"+appID+"/"+appID+"_bg";
 					return;

@@ -155,7 +155,7 @@ public abstract class UjetLoginActivity extends Activity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("ErrorMsg", error.getErrorMsg());
 			message.setData(bundle);
-			if (error.getError() == 4) {
+			if (error.getError() == ConnectUjetServer.ConnectError.CONNECT_ERROR) {
 				message.what = EnumHandleMessage.ErrorConnect.ordinal();
 			} else {
 				message.what = EnumHandleMessage.ErrorLogin.ordinal();
@@ -347,7 +347,7 @@ public abstract class UjetLoginActivity extends Activity implements
 		isCheckAsk = prefManager.getBooleanValue(CONST.IS_CHECK_ASK, true);
 
 		registerReceiver(mHandleMessageReceiver,
-				new IntentFilter("com.lorbemex.login.DISPLAY_MESSAGE"));
+				new IntentFilter(CONST.DISPLAY_MESSAGE_ACTION));
 		
 		connect = new ConnectUjetServer(this);
 
@@ -419,7 +419,7 @@ public abstract class UjetLoginActivity extends Activity implements
 		CONST.IID = Utilities.getDeviceID(UjetLoginActivity.this);
 
 		TextView version_str = new TextView(this);
-		version_str.setText("SDK:1.0.0");
+		version_str.setText("SDK:" + CONST.VERSION);
 		version_str.setTextColor(0xff91c7ff);
 		version_str.setTextSize(12f);
 		RelativeLayout.LayoutParams version_strParams = new RelativeLayout.LayoutParams(
@@ -829,7 +829,7 @@ public abstract class UjetLoginActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					Utilities.setAnalysis(UjetLoginActivity.this,"Android SDK","按下按鈕","忘記密碼", null);
-					Intent browserIntent = new Intent( "android.intent.action.VIEW", Uri.parse( "http://www.game-portal.example/mobile/member_data.php?type=Zm9yZ290X3Bhc3N3ZA==" ) );
+					Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "http://www.game-portal.example/mobile/member_data.php?type=Zm9yZ290X3Bhc3N3ZA==" ) );
 					startActivity( browserIntent );
 				}
 			});
@@ -839,7 +839,7 @@ public abstract class UjetLoginActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					Utilities.setAnalysis(UjetLoginActivity.this,"Android SDK","按下按鈕","修改資料", null);
-					Intent browserIntent = new Intent( "android.intent.action.VIEW", Uri.parse( "http://www.game-portal.example/mobile/login.php?return=member_data.php?dXBkYXRlX3Bhc3N3ZA==" ) );
+					Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "http://www.game-portal.example/mobile/login.php?return=member_data.php?dXBkYXRlX3Bhc3N3ZA==" ) );
 					startActivity( browserIntent );
 				}
 			});
@@ -2395,7 +2395,7 @@ public abstract class UjetLoginActivity extends Activity implements
 		Boolean statusRegister = prefManager.getBooleanValue(CONST.PREFS_REGISTER_C2DM, false);
 		traceMsg("trace----", "statusRegister = " + statusRegister);
 		
-		if (version >= 8 && !statusRegister) { // if os >= 2.2
+		if (version >= Build.VERSION_CODES.FROYO && !statusRegister) { // if os >= 2.2
 			registerAccount();
 		}
 	}
