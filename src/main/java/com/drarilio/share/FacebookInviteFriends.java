@@ -18,7 +18,6 @@ import org.json.JSONObject;
  */
 public class FacebookInviteFriends extends Activity {
 	public void friendList(boolean sameApp) {
-		final boolean sameFirend = sameApp;
 		// the runnable is built but never run
 		new Runnable() {
 			@Override
@@ -28,7 +27,7 @@ public class FacebookInviteFriends extends Activity {
 
                 // sameApp true selects friends who already use this app (is_app_user=1); false
                 // selects friends who do not.
-                if (sameFirend) {
+                if (sameApp) {
                 	fql="SELECT uid, name, pic_square FROM user WHERE is_app_user=1 AND uid IN(SELECT uid2 FROM friend WHERE uid1=me())";
                 } else {
                 	fql="SELECT uid, name, pic_square FROM user WHERE is_app_user=0 AND uid IN(SELECT uid2 FROM friend WHERE uid1=me())";

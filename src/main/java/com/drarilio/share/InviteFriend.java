@@ -831,7 +831,7 @@ public class InviteFriend extends Activity {
 				.getItemID(context, "if_tv_friend_view"));
 
 		// The unboxing requires every displayed name to have an entry in inviteFriendCheckMap.
-		if ((boolean) inviteFriendCheckMap.get(friendName)) {
+		if (inviteFriendCheckMap.get(friendName)) {
 
 			tVFriendView.setVisibility(View.VISIBLE);
 		} else {
@@ -862,7 +862,7 @@ public class InviteFriend extends Activity {
 		@Override
 		public void onClick(View v) {
 
-			if ((boolean) inviteFriendCheckMap.get(friendName)) {
+			if (inviteFriendCheckMap.get(friendName)) {
 
 				tVFriendView.setVisibility(View.GONE);
 				inviteFriendCheckMap.put(friendName, false);
@@ -930,7 +930,7 @@ public class InviteFriend extends Activity {
 			// search are still sent.
 			for (int Position = 0; Position < allFriendNameList.size(); Position++) {
 
-				if ((boolean) inviteFriendCheckMap.get(allFriendNameList.get(Position))) {
+				if (inviteFriendCheckMap.get(allFriendNameList.get(Position))) {
 
 					inviteFriendIDList.add(allFriendIDList.get(Position));
 					try {

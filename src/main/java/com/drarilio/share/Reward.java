@@ -14,8 +14,6 @@ public class Reward
 	 */
 	public int getRewardNo()
 	{
-		int reward;
-		reward = Integer.parseInt(rewardNo);
-		return reward;
+		return Integer.parseInt(rewardNo);
 	}
 }

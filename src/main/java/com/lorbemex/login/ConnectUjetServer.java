@@ -608,7 +608,7 @@ public class ConnectUjetServer implements IConnectRequest,
 				e.printStackTrace();
 			}
 			traceMsg("result_code", "result_code = " + result_code);
-			onCompleteListener.onOpenTrade( result_code==0 ? true : false );
+			onCompleteListener.onOpenTrade( result_code==0 );
 			
 		}else if(key.equals("get_activity_str")){
 			

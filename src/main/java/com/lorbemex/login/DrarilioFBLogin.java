@@ -19,7 +19,6 @@ import com.facebook.model.GraphUser;
 import com.drarilio.share.FacebookShare;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,10 +36,7 @@ public class DrarilioFBLogin extends Activity {
 			switch (msg.what) {
 			case LoginSuccess:
 				Intent intent = new Intent();
-				Bundle bundle = new Bundle();
-				
 				intent.putExtra("fbuser", DrarilioFBLogin.this.bobject);
-				intent.putExtras(bundle);
 				if(type == 0)
 					setResult(RESULT_OK, intent);
 				else if(type == 1){
@@ -64,7 +60,6 @@ public class DrarilioFBLogin extends Activity {
 		readPermission.add("email");
 		readPermission.add("user_friends");
 		type = getIntent().getExtras().getInt("type");
-		Session.getActiveSession();
 		Session session1 = new Session(this);
 		Session.setActiveSession(session1);
 		Log.d("trace","session1 = "+session1);
@@ -161,10 +156,7 @@ public class DrarilioFBLogin extends Activity {
 								if (dialog != null && dialog.isShowing())
 									dialog.dismiss();
 								if (user != null) {
-									Map<String, Object> user_Msg = new HashMap<String, Object>();
-									GraphObject go = response
-											.getGraphObject();
-									user_Msg = go.asMap();
+									Map<String, Object> user_Msg = response.getGraphObject().asMap();
 									Log.i("FbLogin", "Response Map KeySet - "+ user.getName());
 									String Emaildata = null;
 									if (null != user_Msg.get("email")){

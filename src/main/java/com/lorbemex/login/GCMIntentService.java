@@ -35,7 +35,6 @@ public class GCMIntentService extends GCMBaseIntentService{
 		
 		String msg = messageIntent.getStringExtra("msg");
 		String msg_id = messageIntent.getStringExtra("msg_id");
-		messageIntent.getStringExtra("type");
 		String URL = messageIntent.getStringExtra("msg_url");
 		
 		int icon = getApplicationInfo().icon;
@@ -127,7 +126,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
 
 	public void registerIdWithServer(String registrationId) throws Exception {		
-		int version = android.os.Build.VERSION.SDK_INT;
+		int version = Build.VERSION.SDK_INT;
 		Log.d("---trace---", "======================" + CONST.C2DM_SERVER_URL);
 		String url = CONST.C2DM_SERVER_URL+"&os=android&ver="+version+"&push_info="+registrationId ;
 		 

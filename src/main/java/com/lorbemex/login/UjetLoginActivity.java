@@ -136,7 +136,7 @@ public abstract class UjetLoginActivity extends Activity implements
 			try {
 				tieType64 = new String(Base64.decode(isTie64, Base64.DEFAULT),"UTF-8");
 				tieAcc64 = new String(Base64.decode(tieacc, Base64.DEFAULT),"UTF-8");
-				int temp = new Integer(tieType64).intValue();
+				int temp = Integer.parseInt(tieType64);
 				CONST.tie_type_code = temp;
 				bundle.putInt("tie_type", temp);
 				bundle.putString("tie_acc", tieAcc64);
@@ -288,11 +288,11 @@ public abstract class UjetLoginActivity extends Activity implements
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			
-			bundle.putBoolean("isOpen", isSwitch==0?false:true);
+			bundle.putBoolean("isOpen", isSwitch!=0);
 			bundle.putString("ad_appid", ad_appid);
 			bundle.putString("ad_signature", ad_signature);
 			
-			bundle.putBoolean("postSwitch", postSwitch==0?false:true);
+			bundle.putBoolean("postSwitch", postSwitch!=0);
 			bundle.putString("postValue", postValue);
 			bundle.putString("postTitle", postTitle);
 			
@@ -1327,7 +1327,7 @@ public abstract class UjetLoginActivity extends Activity implements
 				public void onClick(View v) {
 					Utilities.setAnalysis(UjetLoginActivity.this,"Android SDK","按下按鈕","更換帳號", null);
 					Message message = new Message();
-					message.what = message.what = EnumHandleMessage.ChangeAccount.ordinal();
+					message.what = EnumHandleMessage.ChangeAccount.ordinal();
 					myHandler.sendMessage(message);
 				}
 			});
@@ -1956,7 +1956,6 @@ public abstract class UjetLoginActivity extends Activity implements
 	}
 	
 	protected void ErrorLogin(String error_msg) {
-		getSharedPreferences("ujet_login_sdk", 0);
 		prefManager.setStringValue(CONST.REMEMBER_ACC_TYPE, "");
 		prefManager.setStringValue(CONST.REMEMBER_COMMUNITY_ID, "");
 
@@ -2473,7 +2472,6 @@ public abstract class UjetLoginActivity extends Activity implements
 		    CONST.mPlusClient.connect();
 		}
 		if (requestCode == FBLoginFinish && data != null) {
-			data.getExtras();
 			BundleFBUser object = (BundleFBUser) data.getSerializableExtra("fbuser");
 			autoFBSignIn(object);
 		}
