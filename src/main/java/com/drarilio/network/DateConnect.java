@@ -40,7 +40,7 @@ public class DateConnect
 	public synchronized void setAll(IConnectRequest request,String key,String url)
 	{
 		setSchedule(key,url);
-		setRequestListeren(key, request);
+		setRequestListener(key, request);
 	}
 	
 	public void startRun()
@@ -133,7 +133,7 @@ public class DateConnect
 		urlHash.put(key, url);
 	}
 	
-	private void setRequestListeren(String key,IConnectRequest request)
+	private void setRequestListener(String key,IConnectRequest request)
 	{
 		requestHash.put(key, request);
 	}

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class InviteFriend extends Activity {
 
 	Context context;
-	int avtivityOrientation;
+	int activityOrientation;
 
 	ConnectUjetServer connect;
 	String inviteMessage;
@@ -96,7 +96,7 @@ public class InviteFriend extends Activity {
 	ArrayList<GraphUser> allFriendList;
 
 	JSONArray haveInviteFriendNameList;
-	static ProgressDialog frientLoadingDialog;
+	static ProgressDialog friendLoadingDialog;
 	HashMap<String, Boolean> inviteFriendCheckMap;
 
 	GridViewAdapter gridViewAdapter;
@@ -630,13 +630,13 @@ public class InviteFriend extends Activity {
 		super.onCreate(savedInstanceState);
 
 		context = InviteFriend.this;
-		avtivityOrientation = getResources().getConfiguration().orientation;
+		activityOrientation = getResources().getConfiguration().orientation;
 		// Only landscape and portrait have layouts.
-		if (avtivityOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (activityOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 			setContentView(Utilities.getLayoutID(context,
 					"drarilio_invite_fb_friend_landscape"));
-		} else if (avtivityOrientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (activityOrientation == Configuration.ORIENTATION_PORTRAIT) {
 
 			setContentView(Utilities.getLayoutID(context,
 					"drarilio_invite_fb_friend_portrait"));
@@ -723,9 +723,7 @@ public class InviteFriend extends Activity {
 
 	private void setInviteBar() {
 
-		// This local shadows the field inviteCount, which counts friends selected on the page.
-		// Here it holds invite progress.
-		int inviteCount = inviteBundle.invite_count;
+		int stepCount = inviteBundle.invite_count;
 
 		Bitmap source = BitmapFactory.decodeResource(this.getResources(), 
 				Utilities.getDrawableID(context, "drarilio_invite_have_count_bar"));
@@ -738,19 +736,19 @@ public class InviteFriend extends Activity {
 			// frameWidth 500, first 5, count 3 gives 100 * 3 / 5 = 60. With second 10 and count 8,
 			// the second branch gives 150 * 3 / 5 + 100 = 190. A count of 0 matches no branch and
 			// leaves the width at 0.
-			haveInviteBarWidth = (frameWidth / 5) * inviteCount / firstCondition;
+			haveInviteBarWidth = (frameWidth / 5) * stepCount / firstCondition;
 		} else if (inviteBundle.invite_count > firstCondition
 				&& inviteBundle.invite_count <= secondCondition) {
 
-			inviteCount = inviteBundle.invite_count - firstCondition;
-			haveInviteBarWidth = (frameWidth * 3 / 10) * inviteCount
+			stepCount = inviteBundle.invite_count - firstCondition;
+			haveInviteBarWidth = (frameWidth * 3 / 10) * stepCount
 					/ (secondCondition - firstCondition)
 					+ (frameWidth / 5);
 		} else if (inviteBundle.invite_count > secondCondition
 				&& inviteBundle.invite_count <= thirdCondition) {
 
-			inviteCount = inviteBundle.invite_count - secondCondition;
-			haveInviteBarWidth = (barWidth - (frameWidth / 2)) * inviteCount
+			stepCount = inviteBundle.invite_count - secondCondition;
+			haveInviteBarWidth = (barWidth - (frameWidth / 2)) * stepCount
 					/ (thirdCondition - secondCondition)
 					+ (frameWidth / 2);
 		} else if (inviteBundle.invite_count > thirdCondition) {
@@ -1145,18 +1143,18 @@ public class InviteFriend extends Activity {
 
 		// setCancelable(false) stops the back key from cancelling this dialog, so cancelListener
 		// runs only when cancel() is called on the dialog in code.
-		frientLoadingDialog = new ProgressDialog(context);
-		frientLoadingDialog.setMessage("載入中....");
-		frientLoadingDialog.setCancelable(false);
-		frientLoadingDialog.setOnCancelListener(cancelListener);
-		frientLoadingDialog.show();
+		friendLoadingDialog = new ProgressDialog(context);
+		friendLoadingDialog.setMessage("載入中....");
+		friendLoadingDialog.setCancelable(false);
+		friendLoadingDialog.setOnCancelListener(cancelListener);
+		friendLoadingDialog.show();
 
 		allFriendList = DrarilioFBLogin.friendList;
 		if (allFriendList == null) {
 
-			if (frientLoadingDialog.isShowing()) {
+			if (friendLoadingDialog.isShowing()) {
 
-				frientLoadingDialog.dismiss();
+				friendLoadingDialog.dismiss();
 			}
 		} else {
 
@@ -1169,7 +1167,7 @@ public class InviteFriend extends Activity {
 			// With no friend left, the loading dialog is closed and page selection is disabled.
 			if (allFriendList.size() == 0) {
 
-				frientLoadingDialog.dismiss();
+				friendLoadingDialog.dismiss();
 				btnSelectCurrentPage.setEnabled(false);
 			}
 
@@ -1309,7 +1307,7 @@ public class InviteFriend extends Activity {
 
 			// Portrait uses the width and landscape uses the height. Example: length 720 gives a
 			// 720x432 dialog, a 180x144 reward image and a 60x60 close button.
-			if (avtivityOrientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (activityOrientation == Configuration.ORIENTATION_PORTRAIT) {
 
 				length = displayMetrics.widthPixels;
 			} else {

@@ -1,15 +1,15 @@
 package com.drarilio.share;
 
 /**
- * Callbacks for invite page data; connectError reports failures by type and message.
+ * Callbacks for invite page data; connectError reports a failed request's message and key.
  */
 public interface InvitePageOnCompleteListener
 {
-	public void getInviteFriendSetting(InviteBundle bundle,int startCheckAct_Id,String message);
+	public void getInviteFriendSetting(InviteBundle inviteBundle,int result_code,String result_msg);
 	
-	public void getRewardRecord(int rewardCount,String message);
+	public void getRewardRecord(int result_code,String result_msg);
 	
-	public void getSendingRecord(int sendRemain,int sendRemainPerDay,String message);
+	public void getSendingRecord(int invite_count,int result_code,String result_msg);
 	
-	public void connectError(String errorType,String errorMessage);
+	public void connectError(String errorMsg,String key);
 }

@@ -88,7 +88,7 @@ public class ProcessEngine {
 		@Override
 		public void run() {
 			if (urlList.size() == 0) {
-		            InviteFriend. frientLoadingDialog.cancel();
+		            InviteFriend.friendLoadingDialog.cancel();
 		          }
 			for(int u=0;u<urlList.size();u++ )
 			 {
@@ -109,7 +109,7 @@ public class ProcessEngine {
 		    		}
 		    		} catch (ConnectTimeoutException e) {
 		    		
-		    		InviteFriend. frientLoadingDialog.cancel();
+		    		InviteFriend.friendLoadingDialog.cancel();
 		    		} catch (ClientProtocolException e) {
 		    			e.printStackTrace();
 		    			
@@ -123,13 +123,13 @@ public class ProcessEngine {
 		    	// The loading dialog closes once 16 pictures (indexes 0 to 15) are in; the
 		    	// remaining pictures keep loading.
 		    	if(u==15){
-		    			if((InviteFriend. frientLoadingDialog!=null) && (InviteFriend. frientLoadingDialog.isShowing()))
-			    		InviteFriend. frientLoadingDialog.cancel();
+		    			if((InviteFriend.friendLoadingDialog!=null) && (InviteFriend.friendLoadingDialog.isShowing()))
+			    		InviteFriend.friendLoadingDialog.cancel();
 		    	}
 			 }
 		    // Covers lists shorter than 16, where the check above never fires.
-		    if((InviteFriend. frientLoadingDialog!=null) && (InviteFriend. frientLoadingDialog.isShowing())){
-		         InviteFriend. frientLoadingDialog.cancel();
+		    if((InviteFriend.friendLoadingDialog!=null) && (InviteFriend.friendLoadingDialog.isShowing())){
+		         InviteFriend.friendLoadingDialog.cancel();
 		    }
 		}
 		

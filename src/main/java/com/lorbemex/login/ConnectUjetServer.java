@@ -37,14 +37,14 @@ public class ConnectUjetServer implements IConnectRequest,
 		public static final int CONNECT_ERROR = 4;
 		
 		
-		private int not_stuts = -1;		
+		private int error_index = -1;		
 		private String error_msg;
 		
-		protected int getError(){return not_stuts;}
+		protected int getError(){return error_index;}
 		protected String getErrorMsg(){return error_msg;}
 		
 		private void setError(int error_index, String msg){
-			not_stuts = error_index;
+			this.error_index = error_index;
 			this.error_msg = msg;
 		}
 	}
@@ -506,8 +506,8 @@ public class ConnectUjetServer implements IConnectRequest,
 					try {
 						user = jBHttpResult.getJSONObject("User");
 						String n_account = new String(Base64.decode(user.getString("account"), Base64.DEFAULT));
-						String n_pawswd = new String(Base64.decode(user.getString("passwd"), Base64.DEFAULT));
-						onCompleteListener.onSignUpSuccess(n_account, n_pawswd);
+						String n_passwd = new String(Base64.decode(user.getString("passwd"), Base64.DEFAULT));
+						onCompleteListener.onSignUpSuccess(n_account, n_passwd);
 					} catch (JSONException e) {
 						
 						e.printStackTrace();

@@ -60,31 +60,31 @@ public class DrarilioFBLogin extends Activity {
 		readPermission.add("email");
 		readPermission.add("user_friends");
 		type = getIntent().getExtras().getInt("type");
-		Session session1 = new Session(this);
-		Session.setActiveSession(session1);
-		Log.d("trace","session1 = "+session1);
+		Session session = new Session(this);
+		Session.setActiveSession(session);
+		Log.d("trace","session = "+session);
 
-		if (session1 == null) {
+		if (session == null) {
 			if (savedInstanceState != null) {
-				session1 = Session.restoreSession(this, null, statusCallback,
+				session = Session.restoreSession(this, null, statusCallback,
 						savedInstanceState);
 			}
-			if (session1 == null) {
-				session1 = new Session(this);
+			if (session == null) {
+				session = new Session(this);
 			}
-			Session.setActiveSession(session1);
-			session1.addCallback(statusCallback);
-			if (session1.getState()
+			Session.setActiveSession(session);
+			session.addCallback(statusCallback);
+			if (session.getState()
 					.equals(SessionState.CREATED_TOKEN_LOADED)) {
 				Log.i(toString(), "SessionState.CREATED_TOKEN_LOADED");
-				session1.openForRead(new Session.OpenRequest(this)
+				session.openForRead(new Session.OpenRequest(this)
 						.setCallback(statusCallback)
 						.setPermissions(readPermission));
 			}
 		}
-		if (session1.getState() == SessionState.CREATED) {
-			if (!session1.isOpened() && !session1.isClosed()) {
-				session1.openForRead(new Session.OpenRequest(this)
+		if (session.getState() == SessionState.CREATED) {
+			if (!session.isOpened() && !session.isClosed()) {
+				session.openForRead(new Session.OpenRequest(this)
 						.setCallback(statusCallback)
 						.setPermissions(readPermission));
 			} else {

@@ -10,7 +10,7 @@ public interface OnCompleteListener {
 
 	public void onSignUpSuccess(String account, String pwd);
 
-	public void onFastSignUpSuccess(String account, String pws, UjetUser user);
+	public void onFastSignUpSuccess(String account, String pwd, UjetUser user);
 
 	public void onFacebookSuccess(UjetUser.User user);
 

@@ -175,11 +175,11 @@ public abstract class UjetLoginActivity extends Activity implements
 		}
 
 		@Override
-		public void onFastSignUpSuccess(String account, String pws,
+		public void onFastSignUpSuccess(String account, String pwd,
 				UjetUser user) {
 			Bundle bundle = new Bundle();
 			bundle.putString("free_signup_user_a", account);
-			bundle.putString("free_signup_user_p", pws);
+			bundle.putString("free_signup_user_p", pwd);
 			ujet_user = user;
 			
 			Message message = new Message();
@@ -331,11 +331,11 @@ public abstract class UjetLoginActivity extends Activity implements
 		if (myDisplayMetrics.widthPixels > myDisplayMetrics.heightPixels) {
 			WRate = myDisplayMetrics.widthPixels / 1920.0f;
 			HRate = myDisplayMetrics.heightPixels / 1080.0f;
-			OrientationTye = EnumOrientationType.landscape.ordinal();
+			orientationType = EnumOrientationType.landscape.ordinal();
 		} else {
 			WRate = myDisplayMetrics.widthPixels / 1080.0f;
 			HRate = myDisplayMetrics.heightPixels / 1920.0f;
-			OrientationTye = EnumOrientationType.portrait.ordinal();
+			orientationType = EnumOrientationType.portrait.ordinal();
 		}
 		prefManager = new PreferencesManager(this);
 
@@ -380,17 +380,17 @@ public abstract class UjetLoginActivity extends Activity implements
 		float _image_width = 0;
 		int _image_margin_x = 0;
 		int _image_height  = 0;
-		if(OrientationTye==EnumOrientationType.landscape.ordinal()){
+		if(orientationType==EnumOrientationType.landscape.ordinal()){
 			_image_width = myDisplayMetrics.heightPixels / 1080.0f * 768.0f;
 			_image_margin_x = (myDisplayMetrics.widthPixels-(int) (1080 * WRate)-(int)_image_width)/2;
 			_image_height = LayoutParams.MATCH_PARENT;
-		}else if(OrientationTye==EnumOrientationType.portrait.ordinal()){
+		}else if(orientationType==EnumOrientationType.portrait.ordinal()){
 			_image_width = 1080*WRate;
 			_image_height = (int) (1519 * HRate);
 		}
 		RelativeLayout.LayoutParams app_game_logoParams = new RelativeLayout.LayoutParams(Math.round(_image_width), _image_height);
 		app_game_logoParams.setMargins(_image_margin_x, 0, 0, 0);
-		if(OrientationTye==EnumOrientationType.portrait.ordinal()){
+		if(orientationType==EnumOrientationType.portrait.ordinal()){
 			app_game_logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		}
 		mainLayout.addView(app_game_logo, app_game_logoParams);
@@ -593,11 +593,11 @@ public abstract class UjetLoginActivity extends Activity implements
 			loginLayout.setId(4097);
 			RelativeLayout.LayoutParams loginLayoutParams = new RelativeLayout.LayoutParams((int) (1080 * WRate), (int) (1200 * HRate));
 			loginLayout.setLayoutParams(loginLayoutParams);
-			if(OrientationTye == EnumOrientationType.landscape.ordinal()){
+			if(orientationType == EnumOrientationType.landscape.ordinal()){
 				loginLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg_l"));
 				loginLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				loginLayoutParams.setMargins(0, (int) (-60 * HRate), 0, 0);
-			}else if(OrientationTye == EnumOrientationType.portrait.ordinal()){
+			}else if(orientationType == EnumOrientationType.portrait.ordinal()){
 				loginLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg"));
 				loginLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
@@ -895,11 +895,11 @@ public abstract class UjetLoginActivity extends Activity implements
 			signUpLayout.setId(0x41001);
 			RelativeLayout.LayoutParams signUpLayoutParams = new RelativeLayout.LayoutParams((int)(1080*WRate), (int)(1200*HRate));
 			signUpLayout.setLayoutParams(signUpLayoutParams);
-			if(OrientationTye == EnumOrientationType.landscape.ordinal()){
+			if(orientationType == EnumOrientationType.landscape.ordinal()){
 				signUpLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg_l"));
 				signUpLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				signUpLayoutParams.setMargins(0, (int) (-60 * HRate), 0, 0);
-			}else if(OrientationTye == EnumOrientationType.portrait.ordinal()){
+			}else if(orientationType == EnumOrientationType.portrait.ordinal()){
 				signUpLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg"));
 				signUpLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
@@ -907,13 +907,13 @@ public abstract class UjetLoginActivity extends Activity implements
 			mainLayout.addView(signUpLayout);
 			if(showType==-1)signUpLayout.setVisibility(View.GONE);
 			
-			ImageView tie_title = new ImageView(this);
-			tie_title.setId(0x14001);
-			tie_title.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_signup_title"));
-			RelativeLayout.LayoutParams tie_titleParams = new RelativeLayout.LayoutParams((int) (840 * WRate), (int) (80 * HRate));
-			tie_titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			tie_titleParams.setMargins(0, (int) (120 * HRate), 0, 0);
-			signUpLayout.addView(tie_title, tie_titleParams);
+			ImageView sign_title = new ImageView(this);
+			sign_title.setId(0x14001);
+			sign_title.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_signup_title"));
+			RelativeLayout.LayoutParams sign_titleParams = new RelativeLayout.LayoutParams((int) (840 * WRate), (int) (80 * HRate));
+			sign_titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			sign_titleParams.setMargins(0, (int) (120 * HRate), 0, 0);
+			signUpLayout.addView(sign_title, sign_titleParams);
 			
 			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 	        Account[] accounts = AccountManager.get(this).getAccounts();
@@ -937,7 +937,7 @@ public abstract class UjetLoginActivity extends Activity implements
 			sign_account.setHint("輸入帳號");
 			sign_account.setPadding((int) (150 * WRate), 0, (int) (20 * WRate), 0);
 			RelativeLayout.LayoutParams sign_accountParams = new RelativeLayout.LayoutParams((int)(840*WRate), (int)(130*HRate));
-			sign_accountParams.addRule(RelativeLayout.BELOW, tie_title.getId());
+			sign_accountParams.addRule(RelativeLayout.BELOW, sign_title.getId());
 			sign_accountParams.setMargins((int) (120 * WRate), (int) (20 * HRate), 0, 0);
 			sign_account.setLayoutParams(sign_accountParams);
 			signUpLayout.addView(sign_account);
@@ -1070,14 +1070,14 @@ public abstract class UjetLoginActivity extends Activity implements
 		int contract_width = 0;
 		int contract_height = 0;
 		
-		if(OrientationTye == EnumOrientationType.landscape.ordinal()){
+		if(orientationType == EnumOrientationType.landscape.ordinal()){
 			dialog_c.getLayoutParams().width = (int) (1280 * WRate);
 			dialog_c.getLayoutParams().height = (int) (960 * HRate);
 				
 			contract_width = (int) (1200 * WRate);
 			contract_height = (int) (670 * HRate);
 			
-		}else if(OrientationTye == EnumOrientationType.portrait.ordinal()){
+		}else if(orientationType == EnumOrientationType.portrait.ordinal()){
 			dialog_c.getLayoutParams().width = (int) (960 * WRate);
 			dialog_c.getLayoutParams().height = (int) (1280 * HRate);
 				
@@ -1217,15 +1217,15 @@ public abstract class UjetLoginActivity extends Activity implements
 		}else{
 			gotoGameLayout = new RelativeLayout(this);
 			gotoGameLayout.setId(0x11001);
-			RelativeLayout.LayoutParams tieAccountLayoutParams = new RelativeLayout.LayoutParams((int) (1080 * WRate), (int) (1200 * HRate));
-			gotoGameLayout.setLayoutParams(tieAccountLayoutParams);
-			if(OrientationTye == EnumOrientationType.landscape.ordinal()){
+			RelativeLayout.LayoutParams gotoGameLayoutParams = new RelativeLayout.LayoutParams((int) (1080 * WRate), (int) (1200 * HRate));
+			gotoGameLayout.setLayoutParams(gotoGameLayoutParams);
+			if(orientationType == EnumOrientationType.landscape.ordinal()){
 				gotoGameLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg_l"));
-				tieAccountLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				tieAccountLayoutParams.setMargins(0, (int) (-60 * HRate), 0, 0);
-			}else if(OrientationTye == EnumOrientationType.portrait.ordinal()){
+				gotoGameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				gotoGameLayoutParams.setMargins(0, (int) (-60 * HRate), 0, 0);
+			}else if(orientationType == EnumOrientationType.portrait.ordinal()){
 				gotoGameLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg"));
-				tieAccountLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				gotoGameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
 			
 			if(login_type==-1)gotoGameLayout.setVisibility(View.GONE);
@@ -1402,11 +1402,11 @@ public abstract class UjetLoginActivity extends Activity implements
 			tieAccountLayout.setId(0x21001);
 			RelativeLayout.LayoutParams tieAccountLayoutParams = new RelativeLayout.LayoutParams((int) (1080 * WRate), (int) (1200 * HRate));
 			tieAccountLayout.setLayoutParams(tieAccountLayoutParams);
-			if(OrientationTye == EnumOrientationType.landscape.ordinal()){
+			if(orientationType == EnumOrientationType.landscape.ordinal()){
 				tieAccountLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg_l"));
 				tieAccountLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				tieAccountLayoutParams.setMargins(0, (int) (-60 * HRate), 0, 0);
-			}else if(OrientationTye == EnumOrientationType.portrait.ordinal()){
+			}else if(orientationType == EnumOrientationType.portrait.ordinal()){
 				tieAccountLayout.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_login_bg"));
 				tieAccountLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
@@ -1457,13 +1457,13 @@ public abstract class UjetLoginActivity extends Activity implements
 			RelativeLayout.LayoutParams checkUserOldParams = new RelativeLayout.LayoutParams((int)(40*WRate), (int)(40*HRate));
 			useOldAcc.addView(checkUserOld, checkUserOldParams);
 			
-			ImageView uesOldStr = new ImageView(this);
-			uesOldStr.setId(0x2002);
-			uesOldStr.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_use_oldacc"));
-			android.widget.RelativeLayout.LayoutParams uesOldStrParams = new RelativeLayout.LayoutParams((int) (322 * WRate), (int) (40 * HRate));
-			uesOldStrParams.setMargins((int) (10 * WRate), 0, 0, 0);
-			uesOldStrParams.addRule(RelativeLayout.RIGHT_OF, checkUserOld.getId());
-			useOldAcc.addView(uesOldStr, uesOldStrParams);
+			ImageView useOldStr = new ImageView(this);
+			useOldStr.setId(0x2002);
+			useOldStr.setBackgroundResource(Utilities.getDrawableID(UjetLoginActivity.this, "drarilio_use_oldacc"));
+			android.widget.RelativeLayout.LayoutParams useOldStrParams = new RelativeLayout.LayoutParams((int) (322 * WRate), (int) (40 * HRate));
+			useOldStrParams.setMargins((int) (10 * WRate), 0, 0, 0);
+			useOldStrParams.addRule(RelativeLayout.RIGHT_OF, checkUserOld.getId());
+			useOldAcc.addView(useOldStr, useOldStrParams);
 			
 			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 	        Account[] accounts = AccountManager.get(this).getAccounts();
@@ -1726,10 +1726,10 @@ public abstract class UjetLoginActivity extends Activity implements
 		errorMsg.setTextColor(Color.BLACK);
 		errorMsg.setShadowLayer(2, 2, 2, 0x9f9d9d9d);
 		errorMsg.setGravity(Gravity.CENTER);
-		android.widget.RelativeLayout.LayoutParams cancelLayoutParams = new RelativeLayout.LayoutParams((int) (720 * WRate), (int) (389 * HRate));
-		cancelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		cancelLayoutParams.setMargins(0, (int) (20 * HRate), 0, 0);
-		dialog_c.addView(errorMsg, cancelLayoutParams);
+		android.widget.RelativeLayout.LayoutParams errorMsgParams = new RelativeLayout.LayoutParams((int) (720 * WRate), (int) (389 * HRate));
+		errorMsgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		errorMsgParams.setMargins(0, (int) (20 * HRate), 0, 0);
+		dialog_c.addView(errorMsg, errorMsgParams);
 		
 		RelativeLayout enterLayout = new RelativeLayout(this);
 		enterLayout.setId(0x202);
@@ -1777,10 +1777,10 @@ public abstract class UjetLoginActivity extends Activity implements
 		errorMsg.setTextColor(Color.BLACK);
 		errorMsg.setShadowLayer(2, 2, 2, 0x9f9d9d9d);
 		errorMsg.setGravity(Gravity.CENTER);
-		android.widget.RelativeLayout.LayoutParams cancelLayoutParams = new RelativeLayout.LayoutParams((int) (720 * WRate), (int) (389 * HRate));
-		cancelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		cancelLayoutParams.setMargins(0, (int) (20 * HRate), 0, 0);
-		dialog_c.addView(errorMsg, cancelLayoutParams);
+		android.widget.RelativeLayout.LayoutParams errorMsgParams = new RelativeLayout.LayoutParams((int) (720 * WRate), (int) (389 * HRate));
+		errorMsgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		errorMsgParams.setMargins(0, (int) (20 * HRate), 0, 0);
+		dialog_c.addView(errorMsg, errorMsgParams);
 		
 		RelativeLayout enterLayout = new RelativeLayout(this);
 		enterLayout.setId(0x202);
@@ -1819,10 +1819,10 @@ public abstract class UjetLoginActivity extends Activity implements
 		errorMsg.setTextColor(Color.BLACK);
 		errorMsg.setShadowLayer(2, 2, 2, 0x9f9d9d9d);
 		errorMsg.setGravity(Gravity.CENTER);
-		android.widget.RelativeLayout.LayoutParams cancelLayoutParams = new RelativeLayout.LayoutParams((int) (720 * WRate), (int) (389 * HRate));
-		cancelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		cancelLayoutParams.setMargins(0, (int) (20 * HRate), 0, 0);
-		dialog_c.addView(errorMsg, cancelLayoutParams);
+		android.widget.RelativeLayout.LayoutParams errorMsgParams = new RelativeLayout.LayoutParams((int) (720 * WRate), (int) (389 * HRate));
+		errorMsgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		errorMsgParams.setMargins(0, (int) (20 * HRate), 0, 0);
+		dialog_c.addView(errorMsg, errorMsgParams);
 		
 		RelativeLayout enterLayout = new RelativeLayout(this);
 		enterLayout.setId(0x202);
@@ -1852,7 +1852,7 @@ public abstract class UjetLoginActivity extends Activity implements
 		int postHeight = 0;
 		String bg_str;
 
-		if (OrientationTye == EnumOrientationType.landscape.ordinal()) {
+		if (orientationType == EnumOrientationType.landscape.ordinal()) {
 			postWidth = (int) (1280 * WRate);
 			postHeight = (int) (900 * HRate);
 			bg_str = "drarilio_post_bg_0";
@@ -2164,9 +2164,9 @@ public abstract class UjetLoginActivity extends Activity implements
 	
 	protected void changeLogoBg(String image_path) {
 
-		Bitmap _trmp = decodeBmpFile(new File(image_path), (int)(1080*WRate), (int)(1520*HRate));
+		Bitmap _temp_image = decodeBmpFile(new File(image_path), (int)(1080*WRate), (int)(1520*HRate));
 		ImageView _app_logo = (ImageView) mainLayout.getChildAt(0);
-		_app_logo.setBackgroundDrawable(new BitmapDrawable(_trmp));
+		_app_logo.setBackgroundDrawable(new BitmapDrawable(_temp_image));
 	}
 	
 	// 設定廣告
@@ -2233,7 +2233,7 @@ public abstract class UjetLoginActivity extends Activity implements
 	public enum EnumOrientationType {
 		landscape, portrait
 	}
-	private int OrientationTye = 1;
+	private int orientationType = 1;
 
     private BroadcastReceiver mHandleMessageReceiver;
 	private boolean isUseOldAcc = false;
