@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** The friend-invite page (jobs 16-20), opened by a game, on the Facebook and portal stand-ins. */
+/** The friend-invite page, opened by a game, on the Facebook and portal stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitePageTest {
 	private static final String LIMIT = "單次邀請人數已達上限";
