@@ -189,10 +189,10 @@ public class DrarilioFBLogin extends Activity {
 								        		GraphMultiResult multiResult = response.getGraphObjectAs(GraphMultiResult.class);
 
 								        		GraphObjectList<GraphObject> data = multiResult.getData();
-								        		List<GraphUser> castToListOf = data.castToListOf(GraphUser.class);
-								        		for(int i=0;i<castToListOf.size();i++){
+								        		List<GraphUser> users = data.castToListOf(GraphUser.class);
+								        		for(int i=0;i<users.size();i++){
 								        			
-								        			friendList.add(castToListOf.get(i));
+								        			friendList.add(users.get(i));
 								        		}
 								        	}
 								        	Message msg =new Message();
